@@ -1,0 +1,50 @@
+package com.ralvalor.pushmanagerclient.start;
+
+/**
+ * Callback that writes the getMsg outcome back as one Thrift response on the originating frame
+ * buffer.
+ */
+@SuppressWarnings("rawtypes")
+class PushManagerStubAsyncProcessorGetMsgClosure implements org.apache.thrift.async.AsyncMethodCallback<com.ralvalor.thrift.datatype.ResListStr> {
+  final PushManagerStub.AsyncProcessor.getMsg getMsg;
+  private final org.apache.thrift.AsyncProcessFunction fcall;
+  private final org.apache.thrift.server.AbstractNonblockingServer.AsyncFrameBuffer fb;
+  private final int seqid;
+
+  /**
+   * The seqid ties the reply to its request on the client side.
+   */
+  PushManagerStubAsyncProcessorGetMsgClosure(final PushManagerStub.AsyncProcessor.getMsg getMsg, final org.apache.thrift.AsyncProcessFunction fcall, final org.apache.thrift.server.AbstractNonblockingServer.AsyncFrameBuffer fb, final int seqid) {
+    this.getMsg = getMsg;
+    this.fcall = fcall;
+    this.fb = fb;
+    this.seqid = seqid;
+  }
+
+  @Override
+  public void onComplete(final com.ralvalor.thrift.datatype.ResListStr o) {
+    final PushManagerStub.getMsg_result result = new PushManagerStub.getMsg_result();
+    result.success = o;
+    try {
+      fcall.sendResponse(fb, result, org.apache.thrift.protocol.TMessageType.REPLY, seqid);
+    } catch (Exception e) {
+      PushManagerStub.AsyncProcessor.LOGGER.error("Exception writing to internal frame buffer", e);
+      fb.close();
+    }
+  }
+
+  @Override
+  public void onError(final Exception e) {
+    byte msgType = org.apache.thrift.protocol.TMessageType.REPLY;
+    org.apache.thrift.TBase msg;
+    final PushManagerStub.getMsg_result result = new PushManagerStub.getMsg_result();
+    msgType = org.apache.thrift.protocol.TMessageType.EXCEPTION;
+    msg = (org.apache.thrift.TBase)new org.apache.thrift.TApplicationException(org.apache.thrift.TApplicationException.INTERNAL_ERROR, e.getMessage());
+    try {
+      fcall.sendResponse(fb, msg, msgType, seqid);
+    } catch (Exception ex) {
+      PushManagerStub.AsyncProcessor.LOGGER.error("Exception writing to internal frame buffer", ex);
+      fb.close();
+    }
+  }
+}
