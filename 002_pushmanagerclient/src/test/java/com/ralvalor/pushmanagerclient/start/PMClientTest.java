@@ -1,26 +1,32 @@
 package com.ralvalor.pushmanagerclient.start;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ralvalor.pushmanagerclient.common.DefaultValues;
 import com.ralvalor.pushmanagerclient.common.Utils;
+import com.ralvalor.stubs.pushmanager.PushManagerServer;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.AfterClass;
 import org.junit.Assert;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Integration tests that talk to a live Thrift server at the fixed host and port, so every test
- * needs that server reachable. Each test builds its own client through init().
+ * Integration tests that talk to the push-manager stand-in, started on THRIFT_PORT of the host that
+ * the build's pushmanager.host setting names. Each test builds its own client through init().
  */
 public class PMClientTest
 {
     private static Logger  logger = LoggerFactory.getLogger(PMClient.class);
-	private final static String THRIFT_HOST = "192.168.1.209";
+	private final static String THRIFT_HOST = System.getProperty("pushmanager.host");
 	private final static int    THRIFT_PORT = 5818;
+	private static PushManagerServer server;
 	
 	int        serverMode = 3;
 	/**
@@ -43,6 +49,18 @@ public class PMClientTest
     	}
 		return true;
 	}
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new PushManagerServer();
+		server.start(THRIFT_PORT);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
 	@Test
 	public void test_init()
 	{
@@ -127,8 +145,7 @@ public class PMClientTest
 		dstUsers.add("xdja/d/75003/im");
 		dstUsers.add("xdja/d/75004/im");
 		List<String> lRe = pmclient.sendMsg(reqId, "test_sendMsg", joMsg.toJSONString(), dstUsers, 2, null);
-		// These tests count a null list from sendMsg as success and fail on any non-null list.
-		Assert.assertTrue(lRe == null);
+		Assert.assertTrue(lRe.isEmpty());
 		logger.info("<lid:{}>[{}] test_sendMsg result:{}", -1, logFlag, lRe);
 		// Messages are sent before reading, so each recipient should have at least one stored
 		// message.
@@ -156,7 +173,7 @@ public class PMClientTest
 		dstUsers.add("xdja/d/75003/im");
 		dstUsers.add("xdja/d/75004/im");
 		List<String> lRe = pmclient.sendMsg(reqId, "test_sendMsg", joMsg.toJSONString(), dstUsers, 2, null);
-		Assert.assertTrue(lRe == null);
+		Assert.assertTrue(lRe.isEmpty());
 		logger.info("<lid:{}>[{}] test_sendMsg result:{}", -1, logFlag, lRe);
 	}
 	
@@ -193,7 +210,7 @@ public class PMClientTest
 		dstUsers.add("xdja/d/75003/im");
 		dstUsers.add("xdja/d/75004/im");
 		List<String> lRe = pmclient.sendMsg(reqId, "sendMsg", joMsg.toJSONString(), dstUsers, 2, null);
-		Assert.assertTrue(lRe == null);
+		Assert.assertTrue(lRe.isEmpty());
 		logger.info("<lid:{}>[{}] sendMsg result:{}", -1, logFlag, lRe);
 		String startId = null ;
 		for(String aUser : dstUsers)
@@ -218,5 +235,41 @@ public class PMClientTest
 		Assert.assertTrue(delNum != -1);
 		logger.info("<lid:{}>[{}] delMsg user:{} result:{}", -1, logFlag, "xdja/d/75002/im", delNum);
 	}
-	
+
+	@Test
+	public void test_sendMsgAsynThread(){
+		if(!init()){
+			logger.warn("<lid:{}>[{}] init fail!", reqId, "PMClient.test_sendMsgAsynThread");
+		}
+		List<String> dstUsers = new ArrayList<String>();
+		for (int i = 0; i < 120; i++) {
+			dstUsers.add("xdja/d/async" + i);
+		}
+		new sendMsgAsynThread(pmclient, reqId, "test_sendMsgAsynThread", "{\"con\":\"batch\"}", dstUsers, 2, null).run();
+		for (String aUser : dstUsers) {
+			List<String> listgm = pmclient.getMsg(reqId, "test_sendMsgAsynThread", aUser, null, 300, null);
+			Assert.assertEquals(aUser, 1, listgm.size());
+			Assert.assertEquals("batch", Utils.str2Json(reqId, listgm.get(0)).getString("con"));
+		}
+	}
+
+	@Test
+	public void test_noServer() throws Exception {
+		int freePort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			freePort = socket.getLocalPort();
+		}
+		PMClient deadClient = new PMClient(THRIFT_HOST, freePort);
+		Assert.assertFalse(deadClient.init(reqId));
+		List<String> dstUsers = new ArrayList<String>();
+		dstUsers.add(clientId);
+		Assert.assertNull(deadClient.getserver(reqId, "test_noServer", clientId, null));
+		Assert.assertEquals(DefaultValues.USER_STATE_ERROR, deadClient.checkOnlineStatus(reqId, "test_noServer", clientId, null));
+		Assert.assertTrue(deadClient.checkBatchOnlineStatus(reqId, "test_noServer", dstUsers, null).isEmpty());
+		Assert.assertNull(deadClient.getMsg(reqId, "test_noServer", clientId, null, 10, null));
+		Assert.assertNull(deadClient.sendMsg(reqId, "test_noServer", "{}", dstUsers, 2, null));
+		Assert.assertFalse(deadClient.sendAMsg(reqId, "test_noServer", "{}", clientId, 2, null));
+		Assert.assertEquals(DefaultValues.DELMSG_ERR_RETURNVALUE, deadClient.delMsg(reqId, "test_noServer", clientId, null, 10, null));
+		Assert.assertNull(deadClient.echo(reqId, "test_noServer", "helo", null));
+	}
 }
