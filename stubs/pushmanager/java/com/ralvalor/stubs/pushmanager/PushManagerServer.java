@@ -74,9 +74,8 @@ public class PushManagerServer implements PushManagerStub.Iface {
 		return "{\"reqid\":" + nextReqId.incrementAndGet() + "}";
 	}
 
-	/** Stores the message for the user under a new id; returns that id, or -1 for a blank user or a message that is not JSON. */
-	private long store(long id, String msg, String user) {
-		JSONObject json = Utils.str2Json(id, msg);
+	/** Stores the message (null: it was not JSON) for the user under a new id; returns that id, or -1 for a blank user or no message. */
+	private long store(JSONObject json, String user) {
 		if (user == null || user.isBlank() || json == null) {
 			return DefaultValues.ID_ERROR;
 		}
@@ -146,8 +145,9 @@ public class PushManagerServer implements PushManagerStub.Iface {
 	@Override
 	public ResListStr sendMsg(long id, String caller, String msg, List<String> dstUsers, int sendMode, String ext) {
 		List<String> failed = new ArrayList<>();
+		JSONObject json = Utils.str2Json(id, msg);
 		for (String user : dstUsers) {
-			if (store(id, msg, user) == DefaultValues.ID_ERROR) {
+			if (store(json, user) == DefaultValues.ID_ERROR) {
 				failed.add(user);
 			}
 		}
@@ -156,7 +156,7 @@ public class PushManagerServer implements PushManagerStub.Iface {
 
 	@Override
 	public ResLong sendAMsg(long id, String caller, String msg, String dstUser, int sendMode, String ext) {
-		long msgId = store(id, msg, dstUser);
+		long msgId = store(Utils.str2Json(id, msg), dstUser);
 		return new ResLong(msgId == DefaultValues.ID_ERROR ? ReturnValues.PARAMETER_ERROR : ReturnValues.SUCCESS, msgId, ext());
 	}
 
