@@ -1,6 +1,7 @@
 /*
  * STAND-IN: a small in-memory replacement for the push-manager server, which cannot be had here.
- * It serves PushManagerStub over Thrift (threaded selector, framed transport, binary protocol) on
+ * It serves PushManagerStub over Thrift (threaded selector, framed transport, binary protocol,
+ * AsyncProcessor, which hands each reply to its closure class) on
  * 127.0.0.1, keeps the messages in memory and connects no device, so no user is ever online.
  */
 package com.ralvalor.stubs.pushmanager;
@@ -28,6 +29,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.apache.thrift.async.AsyncMethodCallback;
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.server.TServer;
 import org.apache.thrift.server.TThreadedSelectorServer;
@@ -35,7 +37,7 @@ import org.apache.thrift.transport.TNonblockingServerSocket;
 import org.apache.thrift.transport.TTransportException;
 import org.apache.thrift.transport.layered.TFramedTransport;
 
-public class PushManagerServer implements PushManagerStub.Iface {
+public class PushManagerServer implements PushManagerStub.AsyncIface {
 
 	private final AtomicLong nextId = new AtomicLong();
 	private final AtomicLong nextReqId = new AtomicLong();
@@ -56,7 +58,7 @@ public class PushManagerServer implements PushManagerStub.Iface {
 	public void start(int port) throws TTransportException, InterruptedException {
 		TThreadedSelectorServer.Args args = new TThreadedSelectorServer.Args(
 				new TNonblockingServerSocket(new InetSocketAddress("127.0.0.1", port)));
-		args.processor(new PushManagerStub.Processor<PushManagerServer>(this));
+		args.processor(new PushManagerStub.AsyncProcessor<PushManagerServer>(this));
 		args.transportFactory(new TFramedTransport.Factory());
 		args.protocolFactory(new TBinaryProtocol.Factory());
 		server = new TThreadedSelectorServer(args);
@@ -114,36 +116,36 @@ public class PushManagerServer implements PushManagerStub.Iface {
 	}
 
 	@Override
-	public ResStr getServer(long id, String caller, String clientId, String ext) {
+	public void getServer(long id, String caller, String clientId, String ext, AsyncMethodCallback<ResStr> resultHandler) {
 		JSONObject json = new JSONObject();
 		json.put("host", brokerHost);
 		json.put("port", brokerPort);
 		json.put("key", keys.computeIfAbsent(clientId, c -> UUID.randomUUID().toString()));
-		return new ResStr(ReturnValues.SUCCESS, json.toJSONString(), ext());
+		resultHandler.onComplete(new ResStr(ReturnValues.SUCCESS, json.toJSONString(), ext()));
 	}
 
 	@Override
-	public ResInt checkOnlineStatus(long id, String caller, String user, String ext) {
-		return new ResInt(ReturnValues.SUCCESS, onlineState(user), ext());
+	public void checkOnlineStatus(long id, String caller, String user, String ext, AsyncMethodCallback<ResInt> resultHandler) {
+		resultHandler.onComplete(new ResInt(ReturnValues.SUCCESS, onlineState(user), ext()));
 	}
 
 	@Override
-	public ResMapStrStr checkBatchOnlineStatus(long id, String caller, List<String> dstUsers, String ext) {
+	public void checkBatchOnlineStatus(long id, String caller, List<String> dstUsers, String ext, AsyncMethodCallback<ResMapStrStr> resultHandler) {
 		Map<String, String> states = new HashMap<>();
 		for (String user : dstUsers) {
 			states.put(user, String.valueOf(onlineState(user)));
 		}
-		return new ResMapStrStr(ReturnValues.SUCCESS, states, ext());
+		resultHandler.onComplete(new ResMapStrStr(ReturnValues.SUCCESS, states, ext()));
 	}
 
 	@Override
-	public ResListStr getMsg(long id, String caller, String user, String startId, int quantity, String ext) {
+	public void getMsg(long id, String caller, String user, String startId, int quantity, String ext, AsyncMethodCallback<ResListStr> resultHandler) {
 		List<String> found = new ArrayList<>(select(user, startId, quantity, false).values());
-		return new ResListStr(found.isEmpty() ? ReturnValues.NO_CONTENT : ReturnValues.SUCCESS, found, ext());
+		resultHandler.onComplete(new ResListStr(found.isEmpty() ? ReturnValues.NO_CONTENT : ReturnValues.SUCCESS, found, ext()));
 	}
 
 	@Override
-	public ResListStr sendMsg(long id, String caller, String msg, List<String> dstUsers, int sendMode, String ext) {
+	public void sendMsg(long id, String caller, String msg, List<String> dstUsers, int sendMode, String ext, AsyncMethodCallback<ResListStr> resultHandler) {
 		List<String> failed = new ArrayList<>();
 		JSONObject json = Utils.str2Json(id, msg);
 		for (String user : dstUsers) {
@@ -151,22 +153,22 @@ public class PushManagerServer implements PushManagerStub.Iface {
 				failed.add(user);
 			}
 		}
-		return new ResListStr(ReturnValues.SUCCESS, failed, ext());
+		resultHandler.onComplete(new ResListStr(ReturnValues.SUCCESS, failed, ext()));
 	}
 
 	@Override
-	public ResLong sendAMsg(long id, String caller, String msg, String dstUser, int sendMode, String ext) {
+	public void sendAMsg(long id, String caller, String msg, String dstUser, int sendMode, String ext, AsyncMethodCallback<ResLong> resultHandler) {
 		long msgId = store(Utils.str2Json(id, msg), dstUser);
-		return new ResLong(msgId == DefaultValues.ID_ERROR ? ReturnValues.PARAMETER_ERROR : ReturnValues.SUCCESS, msgId, ext());
+		resultHandler.onComplete(new ResLong(msgId == DefaultValues.ID_ERROR ? ReturnValues.PARAMETER_ERROR : ReturnValues.SUCCESS, msgId, ext()));
 	}
 
 	@Override
-	public ResInt delMsg(long id, String caller, String user, String startId, int quantity, String ext) {
-		return new ResInt(ReturnValues.SUCCESS, select(user, startId, quantity, true).size(), ext());
+	public void delMsg(long id, String caller, String user, String startId, int quantity, String ext, AsyncMethodCallback<ResInt> resultHandler) {
+		resultHandler.onComplete(new ResInt(ReturnValues.SUCCESS, select(user, startId, quantity, true).size(), ext()));
 	}
 
 	@Override
-	public ResStr echo(long id, String caller, String srcStr, String ext) {
-		return new ResStr(ReturnValues.SUCCESS, srcStr, ext());
+	public void echo(long id, String caller, String srcStr, String ext, AsyncMethodCallback<ResStr> resultHandler) {
+		resultHandler.onComplete(new ResStr(ReturnValues.SUCCESS, srcStr, ext()));
 	}
 }

@@ -8,6 +8,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.ralvalor.platform.common.lite.kit.prop.PropKit;
+import com.ralvalor.pushmanagerclient.start.PMClient;
 import com.ralvalor.stubs.pushmanager.PushManagerServer;
 
 import java.util.List;
@@ -39,8 +40,11 @@ import org.springframework.web.context.WebApplicationContext;
 @ContextConfiguration("file:src/main/webapp/WEB-INF/spring-mvc.xml")
 public class FriendActionTest {
 
+	private static final String NPS_IP = PropKit.use("system.properties").get("nps.ip");
 	private static final int NPS_PORT = PropKit.use("system.properties").getInt("nps.port");
 	private static PushManagerServer pushManager;
+	/** Reads the pushes back from the stand-in. */
+	private static PMClient reader;
 
 	@Autowired
 	private WebApplicationContext context;
@@ -50,10 +54,13 @@ public class FriendActionTest {
 	public static void startPushManager() throws Exception {
 		pushManager = new PushManagerServer();
 		pushManager.start(NPS_PORT);
+		reader = new PMClient(NPS_IP, NPS_PORT);
+		Assert.assertTrue(reader.init(0));
 	}
 
 	@AfterClass
 	public static void stopPushManager() {
+		reader.shutDown(0);
 		pushManager.stop();
 	}
 
@@ -87,7 +94,7 @@ public class FriendActionTest {
 	}
 
 	private List<String> messages(String account) {
-		return pushManager.getMsg(0, "test", account, null, 100, null).getValue();
+		return reader.getMsg(0, "test", account, null, 100, null);
 	}
 
 	@Test
@@ -189,10 +196,9 @@ public class FriendActionTest {
 
 	@Test
 	public void pushFailedWhilePushManagerDownIsResent() throws Exception {
-		pushManager.stop();
+		stopPushManager();
 		request("carol", "erin").andExpect(status().isOk());
-		pushManager = new PushManagerServer();
-		pushManager.start(NPS_PORT);
+		startPushManager();
 		long deadline = System.currentTimeMillis() + 20000;
 		while (messages("erin").isEmpty() && System.currentTimeMillis() < deadline) {
 			Thread.sleep(200);
