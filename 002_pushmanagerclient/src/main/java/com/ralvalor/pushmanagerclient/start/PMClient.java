@@ -239,8 +239,7 @@ public class PMClient{
 			}
 			
 			ResInt res;
-			// The caller's ext is not sent on this call; null goes to the server in its place.
-			res = ci.getClient().checkOnlineStatus(id, caller, user, null);
+			res = ci.getClient().checkOnlineStatus(id, caller, user, ext);
 			String req_id = null;
 			JSONObject jExt = Utils.str2Json(id, res.ext);
 			if(jExt!=null){

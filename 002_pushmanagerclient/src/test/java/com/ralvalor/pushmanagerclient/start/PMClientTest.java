@@ -4,12 +4,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.pushmanagerclient.common.DefaultValues;
 import com.ralvalor.pushmanagerclient.common.Utils;
 import com.ralvalor.stubs.pushmanager.PushManagerServer;
+import com.ralvalor.thrift.datatype.ResInt;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.thrift.async.AsyncMethodCallback;
 import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.BeforeClass;
@@ -27,6 +29,8 @@ public class PMClientTest
 	private final static String THRIFT_HOST = System.getProperty("pushmanager.host");
 	private final static int    THRIFT_PORT = 5818;
 	private static PushManagerServer server;
+	/** The ext that the last checkOnlineStatus call brought to the stand-in. */
+	private static volatile String checkedExt;
 	
 	int        serverMode = 3;
 	/**
@@ -52,7 +56,13 @@ public class PMClientTest
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new PushManagerServer();
+		server = new PushManagerServer() {
+			@Override
+			public void checkOnlineStatus(long id, String caller, String user, String ext, AsyncMethodCallback<ResInt> resultHandler) {
+				checkedExt = ext;
+				super.checkOnlineStatus(id, caller, user, ext, resultHandler);
+			}
+		};
 		server.start(THRIFT_PORT);
 	}
 
@@ -96,6 +106,9 @@ public class PMClientTest
 		// A result of -1 is the only value treated as failure here.
 		Assert.assertTrue(iRe != -1);
 		logger.info("<lid:{}>[{}] result:{}", -1, logFlag, iRe);
+		// The caller's ext reaches the server.
+		pmclient.checkOnlineStatus(reqId, "test_checkOnlineStatus", clientId, "{\"reqid\":\"7\"}");
+		Assert.assertEquals("{\"reqid\":\"7\"}", checkedExt);
 	}
 	
 	@Test
