@@ -54,11 +54,10 @@ public class ApplicationInit {
             Integer idprivPort = configProp.getInt("nps.id.port");
             String caller = configProp.get("nps.caller", "atp_frd");
             String sender = configProp.get("nps.sender", "atp_frd");
-            // Startup stops if any required NPS address or port is missing; exit status 0 is used
-            // even for this failure.
+            // Startup stops, with exit status 1, if any required NPS address or port is missing.
             if (StringUtils.isBlank(ip) || StringUtils.isBlank(idprivIp) || idprivPort == null || port == null) {
                 logger.error("missing nps config.");
-                System.exit(0);
+                System.exit(1);
             }
             try {
 
@@ -69,11 +68,11 @@ public class ApplicationInit {
                     logger.info("init pn client success, pn ip:{}, pn port:{}.", ip, port);
                 } else {
                     logger.error("Init pn client error, please check nps configs.");
-                    System.exit(0);
+                    System.exit(1);
                 }
             } catch (Exception e) {
                 logger.error("Init push client error", e);
-                System.exit(0);
+                System.exit(1);
             }
         }
         // 初始化设置服务器名字

@@ -8,10 +8,12 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.ralvalor.platform.common.lite.kit.prop.PropKit;
+import com.ralvalor.platform.core.ApplicationInit;
 import com.ralvalor.pushmanagerclient.start.PMClient;
 import com.ralvalor.stubs.pushmanager.PushManagerServer;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Assert;
@@ -62,6 +64,11 @@ public class FriendActionTest {
 	public static void stopPushManager() {
 		reader.shutDown(0);
 		pushManager.stop();
+	}
+
+	/** The start alone, in a JVM of its own. */
+	public static void main(String[] args) {
+		ApplicationInit.initialize();
 	}
 
 	@Before
@@ -192,6 +199,21 @@ public class FriendActionTest {
 		befriend("bob", "dave");
 		request("bob", "dave").andExpect(status().isConflict()).andExpect(jsonPath("$.errCode").value("already_friend"));
 		call("bob", put("/friends/erin")).andExpect(status().isConflict()).andExpect(jsonPath("$.errCode").value("no_friend_req"));
+	}
+
+	@Test
+	public void startEndsWithErrorStatusWhenPushManagerIsDown() throws Exception {
+		stopPushManager();
+		Process start = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), FriendActionTest.class.getName())
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		try {
+			Assert.assertTrue(start.waitFor(60, TimeUnit.SECONDS));
+			Assert.assertEquals(1, start.exitValue());
+		} finally {
+			start.destroyForcibly();
+			startPushManager();
+		}
 	}
 
 	@Test
