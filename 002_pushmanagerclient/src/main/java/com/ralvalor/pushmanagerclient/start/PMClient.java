@@ -50,7 +50,7 @@ public class PMClient{
 	//超时时间
 	private int timeout = 2000;
 	//服务模式
-	private int serverMode = 3;
+	private int serverMode = DefaultValues.SERVER_MODE_THREADEDSELECTOR;
 	//host
 	private String sHost = "";
 	//端口

@@ -1,5 +1,6 @@
 package com.ralvalor.pushmanagerclient.start;
 
+import com.ralvalor.pushmanagerclient.common.DefaultValues;
 import com.ralvalor.pushmanagerclient.common.ReturnValues;
 import com.ralvalor.rpcstubpool.RpcClientInfo;
 import com.ralvalor.thrift.datatype.ResListStr;
@@ -54,7 +55,7 @@ public class sendMsgAsynThread implements Runnable {
 			List<String> sublist = null;
 			// Batches are half-open ranges of at most 50: for 120 users the calls cover 0-50,
 			// 50-100 and 100-120.
-			int startPos = 0, endPos = len > 50 ? 50 : len;
+			int startPos = 0, endPos = len > DefaultValues.MAX_DSTUSER_NUM ? DefaultValues.MAX_DSTUSER_NUM : len;
 			ResListStr res;
 			do {
 				sublist = dstUsers.subList(startPos, endPos);
@@ -68,7 +69,7 @@ public class sendMsgAsynThread implements Runnable {
 					failList.addAll(res.value);
 				}
 				startPos = endPos;
-				endPos = (endPos + 50) > len ? len : (endPos + 50);
+				endPos = (endPos + DefaultValues.MAX_DSTUSER_NUM) > len ? len : (endPos + DefaultValues.MAX_DSTUSER_NUM);
 			} while (startPos != endPos);
 
 

@@ -32,7 +32,7 @@ public class PMClientTest
 	/** The ext that the last checkOnlineStatus call brought to the stand-in. */
 	private static volatile String checkedExt;
 	
-	int        serverMode = 3;
+	int        serverMode = DefaultValues.SERVER_MODE_THREADEDSELECTOR;
 	/**
 	 * The same request id of -1 is passed to every client call and shows up in the logs as lid.
 	 */
@@ -104,7 +104,7 @@ public class PMClientTest
 		}
 		int iRe = pmclient.checkOnlineStatus(reqId, "test_checkOnlineStatus", clientId, null);
 		// A result of -1 is the only value treated as failure here.
-		Assert.assertTrue(iRe != -1);
+		Assert.assertTrue(iRe != DefaultValues.USER_STATE_ERROR);
 		logger.info("<lid:{}>[{}] result:{}", -1, logFlag, iRe);
 		// The caller's ext reaches the server.
 		pmclient.checkOnlineStatus(reqId, "test_checkOnlineStatus", clientId, "{\"reqid\":\"7\"}");
@@ -238,14 +238,14 @@ public class PMClientTest
 			// asked to remove up to 100 messages.
 			startId = joFirstMsg.getString("id");
 			int delNum = pmclient.delMsg(reqId, "test_delMsg", aUser, startId, 100, null);
-			Assert.assertTrue(delNum != -1);
+			Assert.assertTrue(delNum != DefaultValues.DELMSG_ERR_RETURNVALUE);
 			logger.info("<lid:{}>[{}] delMsg user:{} result:{}", -1, logFlag, aUser, delNum);
 		}
 		// deleting from a start id that does not exist
 		System.out.println("test error startId\n");
 		// A start id that matches no stored message must still return something other than -1.
 		int delNum = pmclient.delMsg(reqId, "test_delMsg", "xdja/d/75002/im", "99999999999999", 100, null);
-		Assert.assertTrue(delNum != -1);
+		Assert.assertTrue(delNum != DefaultValues.DELMSG_ERR_RETURNVALUE);
 		logger.info("<lid:{}>[{}] delMsg user:{} result:{}", -1, logFlag, "xdja/d/75002/im", delNum);
 	}
 
