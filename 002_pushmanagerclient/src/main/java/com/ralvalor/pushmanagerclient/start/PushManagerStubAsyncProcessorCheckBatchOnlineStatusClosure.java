@@ -36,11 +36,8 @@ class PushManagerStubAsyncProcessorCheckBatchOnlineStatusClosure implements org.
 
   @Override
   public void onError(final Exception e) {
-    byte msgType = org.apache.thrift.protocol.TMessageType.REPLY;
-    org.apache.thrift.TBase msg;
-    final PushManagerStub.checkBatchOnlineStatus_result result = new PushManagerStub.checkBatchOnlineStatus_result();
-    msgType = org.apache.thrift.protocol.TMessageType.EXCEPTION;
-    msg = (org.apache.thrift.TBase)new org.apache.thrift.TApplicationException(org.apache.thrift.TApplicationException.INTERNAL_ERROR, e.getMessage());
+    final byte msgType = org.apache.thrift.protocol.TMessageType.EXCEPTION;
+    final org.apache.thrift.TSerializable msg = new org.apache.thrift.TApplicationException(org.apache.thrift.TApplicationException.INTERNAL_ERROR, e.getMessage());
     try {
       fcall.sendResponse(fb, msg, msgType, seqid);
     } catch (Exception ex) {

@@ -35,11 +35,8 @@ class PushManagerStubAsyncProcessorGetServerClosure implements org.apache.thrift
 
   @Override
   public void onError(final Exception e) {
-    byte msgType = org.apache.thrift.protocol.TMessageType.REPLY;
-    org.apache.thrift.TBase msg;
-    final PushManagerStub.getServer_result result = new PushManagerStub.getServer_result();
-    msgType = org.apache.thrift.protocol.TMessageType.EXCEPTION;
-    msg = (org.apache.thrift.TBase)new org.apache.thrift.TApplicationException(org.apache.thrift.TApplicationException.INTERNAL_ERROR, e.getMessage());
+    final byte msgType = org.apache.thrift.protocol.TMessageType.EXCEPTION;
+    final org.apache.thrift.TSerializable msg = new org.apache.thrift.TApplicationException(org.apache.thrift.TApplicationException.INTERNAL_ERROR, e.getMessage());
     try {
       fcall.sendResponse(fb, msg, msgType, seqid);
     } catch (Exception ex) {

@@ -11,7 +11,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TSerializable;
 import org.apache.thrift.async.AsyncMethodCallback;
+import org.apache.thrift.protocol.TMessageType;
+import org.apache.thrift.server.AbstractNonblockingServer;
 import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.BeforeClass;
@@ -284,5 +288,24 @@ public class PMClientTest
 		Assert.assertFalse(deadClient.sendAMsg(reqId, "test_noServer", "{}", clientId, 2, null));
 		Assert.assertEquals(DefaultValues.DELMSG_ERR_RETURNVALUE, deadClient.delMsg(reqId, "test_noServer", clientId, null, 10, null));
 		Assert.assertNull(deadClient.echo(reqId, "test_noServer", "helo", null));
+	}
+
+	@Test
+	public void test_handlerErrorRepliesWithException() {
+		final List<Object> sent = new ArrayList<Object>();
+		PushManagerStub.AsyncProcessor.echo<PushManagerStub.AsyncIface> echo = new PushManagerStub.AsyncProcessor.echo<PushManagerStub.AsyncIface>() {
+			@Override
+			public void sendResponse(AbstractNonblockingServer.AsyncFrameBuffer fb, TSerializable msg, byte type, int seqid) {
+				sent.add(msg);
+				sent.add(type);
+				sent.add(seqid);
+			}
+		};
+		echo.getResultHandler(null, 9).onError(new Exception("boom"));
+		TApplicationException reply = (TApplicationException) sent.get(0);
+		Assert.assertEquals(TApplicationException.INTERNAL_ERROR, reply.getType());
+		Assert.assertEquals("boom", reply.getMessage());
+		Assert.assertEquals(TMessageType.EXCEPTION, sent.get(1));
+		Assert.assertEquals(9, sent.get(2));
 	}
 }
